@@ -46,13 +46,13 @@ public class FlowCalculator {
 	
 	private double diameterMetres(){
 		if(diameterUnit == 0)
-			return UnitConverter.metersToKilometers(diameter);
+			return UnitConverter.millimetersToMeters(diameter);
 		return UnitConverter.inchesToMeters(diameter);
 	}	
 	
 	private double roughnessMetres(){
 		if(roughnessUnit == 0)
-			return UnitConverter.metersToKilometers(roughness);
+			return UnitConverter.millimetersToMeters(roughness);
 		return UnitConverter.inchesToMeters(roughness);
 	}
 	
@@ -81,12 +81,12 @@ public class FlowCalculator {
 	}
 	
 	/**
-	 * Δp = f·(L/D)·ρv²/2 in Pa before toBar. For ρ = 1000, v = 1.273, f = 0.02, L = 100 and D =
-	 * 0.1 this is about 16 200 Pa.
+	 * Δp = f·(L/D)·ρv²/2 in Pa before pascalsToBar. For ρ = 1000, v = 1.273, f = 0.02, L = 100
+	 * and D = 0.1 this is about 16 200 Pa.
 	 */
 	private double darcyPressureDrop(double density, double velocity,double ff, double length, double diameter){
 		double p = density * Math.pow(velocity, 2.0) / 2.0 * ((ff * length) / diameter);
-		return UnitConverter.toBar(p);
+		return UnitConverter.pascalsToBar(p);
 	}
 	
 	// Volume flow in m³/s; a mass flow is divided by the density
@@ -107,9 +107,9 @@ public class FlowCalculator {
 			else if(flowUnit == 5)
 				return UnitConverter.identity(flowRate);
 			else if(flowUnit == 6)
-				return UnitConverter.kilogramsToTonnes(flowRate)/UnitConverter.minutesToSeconds(1);
+				return UnitConverter.litersToCubicMeters(flowRate)/UnitConverter.minutesToSeconds(1);
 			else if(flowUnit == 7)
-				return UnitConverter.kilogramsToTonnes(flowRate);
+				return UnitConverter.litersToCubicMeters(flowRate);
 			else if(flowUnit == 8)
 				return UnitConverter.cubicFeetToCubicMeters(flowRate)/UnitConverter.hoursToSeconds(1);
 			else if(flowUnit == 9)
@@ -125,7 +125,7 @@ public class FlowCalculator {
 			else if(flowUnit == 14)
 				return UnitConverter.usGallonsToCubicMeters(flowRate)/UnitConverter.minutesToSeconds(1);
 			else
-				return UnitConverter.toGallonsPerDay(flowRate);
+				return UnitConverter.millionGallonsPerDayToCubicMetersPerSecond(flowRate);
 		}
 		else{		
 			double massFlow = 0;
@@ -160,17 +160,17 @@ public class FlowCalculator {
 		if(viscosityUnit == 0)
 			v = viscosity;
 		else if(viscosityUnit == 1)
-			v = UnitConverter.millimetersToMeters(viscosity);
+			v = UnitConverter.gramsToKilograms(viscosity);
 		else if(viscosityUnit == 2) 
-			return  (UnitConverter.millimetersToMeters(viscosity)) * 1e-6 / (UnitConverter.centimetersToMeters(1));
+			return  (UnitConverter.gramsToKilograms(viscosity)) * 1e-6 / (UnitConverter.centimetersToMeters(1));
 		else if(viscosityUnit == 3)
 			v = viscosity;
 		else if(viscosityUnit == 4) 
-			return UnitConverter.gramsToKilograms(viscosity);
+			return UnitConverter.millipascalSecondsToPascalSeconds(viscosity);
 		else if(viscosityUnit == 5)
 			v = viscosity;
 		else if(viscosityUnit == 6)
-			return UnitConverter.millilitersToLiters(viscosity);
+			return UnitConverter.centipoiseToPascalSeconds(viscosity);
 		else if(viscosityUnit == 7)
 			return UnitConverter.poundsToKilograms(viscosity) / (UnitConverter.feetToMeters(1) * UnitConverter.hoursToSeconds(1));		
 		else return UnitConverter.poundsToKilograms(viscosity) / UnitConverter.feetToMeters(1);
@@ -187,7 +187,7 @@ public class FlowCalculator {
 		else if(viscosityUnit == 1)
 			v = UnitConverter.squareCentimetersToSquareMeters(viscosity);
 		else if(viscosityUnit == 2)
-			v = UnitConverter.cubicCentimetersToCubicMeters(viscosity);
+			v = UnitConverter.centistokesToSquareMetersPerSecond(viscosity);
 		else if(viscosityUnit == 3)
 			v = UnitConverter.milligramsToKilograms(viscosity);
 		else if(viscosityUnit == 4)
@@ -223,13 +223,13 @@ public class FlowCalculator {
 		if(densityUnit == 0)
 			densitySi = density;
 		else if(densityUnit == 1)
-			densitySi = density / UnitConverter.kilogramsToTonnes(1);
+			densitySi = density / UnitConverter.litersToCubicMeters(1);
 		else if(densityUnit == 2)
-			densitySi =  UnitConverter.millimetersToMeters(density) / UnitConverter.kilogramsToTonnes(1);
+			densitySi =  UnitConverter.gramsToKilograms(density) / UnitConverter.litersToCubicMeters(1);
 		else if(densityUnit == 3)
-			densitySi = UnitConverter.millimetersToMeters(density) / UnitConverter.cubicFeetToCubicMeters(1);
+			densitySi = UnitConverter.gramsToKilograms(density) / UnitConverter.cubicFeetToCubicMeters(1);
 		else if(densityUnit == 4)
-			densitySi = UnitConverter.millimetersToMeters(density) / UnitConverter.usGallonsToCubicMeters(1);
+			densitySi = UnitConverter.gramsToKilograms(density) / UnitConverter.usGallonsToCubicMeters(1);
 		else if(densityUnit == 5)
 			densitySi = UnitConverter.ouncesToKilograms(density) / UnitConverter.cubicFeetToCubicMeters(1);
 		else if(densityUnit == 6)

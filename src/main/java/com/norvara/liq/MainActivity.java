@@ -264,10 +264,10 @@ public class MainActivity extends Activity {
 				if(roughnessUnit.getSelectedItemPosition() == 0)
 					roughnessValue.setText(getResources().getStringArray(R.array.pipe_roughness_values)[selectedItem]);
 				else {
-					// For non-zero units the stored value is parsed and passed through toInches,
-					// so each entry must parse as a double.
+					// For non-zero units the stored value is parsed and passed through
+					// millimetersToInches, so each entry must parse as a double.
 					double r = Double.parseDouble(getResources().getStringArray(R.array.pipe_roughness_values)[selectedItem]);
-					roughnessValue.setText("" + UnitConverter.toInches(r));
+					roughnessValue.setText("" + UnitConverter.millimetersToInches(r));
 				}
 			}
 			@Override

@@ -48,9 +48,9 @@ public class UnitConverter {
     }
 
     /**
-     * Divides rather than multiplies, so an input of 22.8245 gives 1.0.
+     * One MGD is 10⁶ US gallons a day, about 0.0438 m³/s, so an input of 22.8245 gives 1.0.
      */
-    public static double toGallonsPerDay(double volume) { return volume / 22.8245; }
+    public static double millionGallonsPerDayToCubicMetersPerSecond(double mgd) { return mgd / 22.8245; }
 
     public static double feetToMeters(double feet) {
         return feet * 0.3048;
@@ -60,42 +60,42 @@ public class UnitConverter {
         return inches * 0.0254;
     }
 
-    public static double millimetersToMeters(double millimeters) {
-        return millimeters / 1000.0;
+    public static double gramsToKilograms(double grams) {
+        return grams / 1000.0;
     }
 
     /**
      * The factor is 1/25.4, so 25.4 gives 1.0 and 1 gives about 0.03937.
      */
-    public static double toInches(double inches) {
-        return inches * 0.0393700787;
+    public static double millimetersToInches(double millimeters) {
+        return millimeters * 0.0393700787;
     }
 
     public static double centimetersToMeters(double centimeters) {
         return centimeters * 0.01;
     }
 
-    public static double metersToKilometers(double meters) {
-        return meters / 1000.0;
+    public static double millimetersToMeters(double millimeters) {
+        return millimeters / 1000.0;
     }
 
     /**
-     * Scales by 1e-5 whatever the parameter name says, so 100000 gives 1.0 and 1 gives 0.00001.
+     * One bar is 100000 Pa, so 100000 gives 1.0 and 1 gives 0.00001.
      */
-    public static double toBar(double bar) {
-        return bar * 0.00001;
+    public static double pascalsToBar(double pascals) {
+        return pascals * 0.00001;
     }
 
     public static double barToPsi(double bar) {
         return bar * 14.5037738;
     }
 
-    public static double gramsToKilograms(double grams) {
-        return grams * 0.001;
+    public static double millipascalSecondsToPascalSeconds(double millipascalSeconds) {
+        return millipascalSeconds * 0.001;
     }
 
-    public static double kilogramsToTonnes(double kg) {
-        return kg / 1000.0;
+    public static double litersToCubicMeters(double liters) {
+        return liters / 1000.0;
     }
 
     /**
@@ -109,12 +109,12 @@ public class UnitConverter {
         return mg * 1e-6;
     }
 
-    public static double millilitersToLiters(double ml) {
-        return ml * 1e-3;
+    public static double centipoiseToPascalSeconds(double centipoise) {
+        return centipoise * 1e-3;
     }
 
-    public static double cubicCentimetersToCubicMeters(double cc) {
-        return cc * 1e-6;
+    public static double centistokesToSquareMetersPerSecond(double centistokes) {
+        return centistokes * 1e-6;
     }
 
     public static double squareFeetToSquareMeters(double squareFeet) {
