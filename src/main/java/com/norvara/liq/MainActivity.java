@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
     	
         // This top spinner resets every unit spinner to one system. Through the defaults methods
         // it also sets `units`, which on its own picks only the result unit.
-        unitsSpinner = (Spinner)findViewById(R.id.input_units);        
+        unitsSpinner = findViewById(R.id.input_units);        
 		unitsSpinner.setAdapter(UnitConverter.createSpinnerAdapter(this, new String[] { getString(R.string.units_metrical), getString(R.string.units_us)}));    
 		unitsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
@@ -243,19 +243,19 @@ public class MainActivity extends Activity {
 			public void onNothingSelected(AdapterView<?> parent) { }
 		});
 		
-		diameterValue = (EditText)findViewById(R.id.diameter_value);
-		diameterUnit = (Spinner)findViewById(R.id.diameter_unit);
+		diameterValue = findViewById(R.id.diameter_value);
+		diameterUnit = findViewById(R.id.diameter_unit);
 		diameterUnit.setAdapter(UnitConverter.createSpinnerAdapter(this, getResources().getStringArray(R.array.length_small)));    
 		
-		lengthValue = (EditText)findViewById(R.id.length_value);
-		lengthUnit = (Spinner)findViewById(R.id.length_unit);
+		lengthValue = findViewById(R.id.length_value);
+		lengthUnit = findViewById(R.id.length_unit);
 		lengthUnit.setAdapter(UnitConverter.createSpinnerAdapter(this, getResources().getStringArray(R.array.length)));    
 		
-		roughnessValue = (EditText)findViewById(R.id.roughness_value);
-		roughnessUnit = (Spinner)findViewById(R.id.roughness_unit);
+		roughnessValue = findViewById(R.id.roughness_value);
+		roughnessUnit = findViewById(R.id.roughness_unit);
 		// The hint list and pipe_roughness_values are parallel arrays indexed by the same
 		// position, so they must match in length and order.
-		final Spinner roughnessHint = (Spinner)findViewById(R.id.roughness_hint);
+		final Spinner roughnessHint = findViewById(R.id.roughness_hint);
 		roughnessUnit.setAdapter(UnitConverter.createSpinnerAdapter(this, getResources().getStringArray(R.array.length_small)));
 		roughnessHint.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, getResources().getStringArray(R.array.pipe_roughness)));		
 		roughnessHint.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
@@ -274,9 +274,9 @@ public class MainActivity extends Activity {
 			public void onNothingSelected(AdapterView<?> parent) { }
 		});
 		
-		mediumValue = (EditText)findViewById(R.id.flow_medium);
-		flowUnit = (Spinner)findViewById(R.id.flow_unit);		
-		flowType = (Spinner)findViewById(R.id.flow_type);		
+		mediumValue = findViewById(R.id.flow_medium);
+		flowUnit = findViewById(R.id.flow_unit);		
+		flowType = findViewById(R.id.flow_type);		
 		// Changing flow type swaps the unit adapter, so flowUnit indices always refer to
 		// volume_flow or mass_flow. FlowCalculator and toString read the same arrays by those
 		// indices.
@@ -291,14 +291,14 @@ public class MainActivity extends Activity {
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {}
 		});		
-		flowValue = (EditText)findViewById(R.id.flow_value);
+		flowValue = findViewById(R.id.flow_value);
 		
-		densityValue = (EditText)findViewById(R.id.density_value);
-		densityUnit = (Spinner)findViewById(R.id.density_unit);
+		densityValue = findViewById(R.id.density_value);
+		densityUnit = findViewById(R.id.density_unit);
 		densityUnit.setAdapter(UnitConverter.createSpinnerAdapter(this, getResources().getStringArray(R.array.density)));    
 		
-		viscosityUnit = (Spinner)findViewById(R.id.viscosity_unit);
-		viscosityType = (Spinner)findViewById(R.id.viscosity_type);		
+		viscosityUnit = findViewById(R.id.viscosity_unit);
+		viscosityType = findViewById(R.id.viscosity_type);		
 		// Viscosity units are swapped the same way, so indices follow dynamic_viscosity or
 		// kinematic_viscosity.
 		viscosityType.setAdapter(UnitConverter.createSpinnerAdapter(this, new String[] { getString(R.string.dynamic_viscosity), getString(R.string.kinematin_viscosity)}));    
@@ -312,12 +312,12 @@ public class MainActivity extends Activity {
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {}
 		});		
-		viscosityValue = (EditText)findViewById(R.id.viscosity_value);
+		viscosityValue = findViewById(R.id.viscosity_value);
 		
-		units = (Spinner)findViewById(R.id.units);		
+		units = findViewById(R.id.units);		
 		units.setAdapter(UnitConverter.createSpinnerAdapter(this, new String[] { getString(R.string.units_metrical), getString(R.string.units_us)}));   
 		
-		Button about = (Button)findViewById(R.id.about);
+		Button about = findViewById(R.id.about);
 		about.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {
@@ -326,7 +326,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		Button clear = (Button)findViewById(R.id.clear);
+		Button clear = findViewById(R.id.clear);
 		clear.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -334,7 +334,7 @@ public class MainActivity extends Activity {
 			}
 		});
 		
-		Button calc = (Button)findViewById(R.id.calculate);
+		Button calc = findViewById(R.id.calculate);
 		calc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
