@@ -39,7 +39,7 @@ public class MainActivity extends Activity {
 	private Spinner viscosityUnit;
 	private Spinner viscosityType;
 	private Spinner units;
-	private Spinner unitsSpinner;	
+	private Spinner inputUnits;	
 	
 	/**
 	 * validateInputs also copies every field into the calculator, so it must run first. The report
@@ -89,16 +89,16 @@ public class MainActivity extends Activity {
 		lengthUnit.setSelection(0);
 		roughnessUnit.setSelection(0);
 		
-		int ti = flowType.getSelectedItemPosition();
-		if(ti == 0)
+		int flowTypeIndex = flowType.getSelectedItemPosition();
+		if(flowTypeIndex == 0)
 			flowUnit.setSelection(2);
 		else
 			flowUnit.setSelection(2);
 		
 		densityUnit.setSelection(0);
 		
-		int ttype = viscosityType.getSelectedItemPosition();
-		if(ttype == 0)
+		int viscosityTypeIndex = viscosityType.getSelectedItemPosition();
+		if(viscosityTypeIndex == 0)
 			viscosityUnit.setSelection(0);
 		else
 			viscosityUnit.setSelection(0);	
@@ -116,16 +116,16 @@ public class MainActivity extends Activity {
 		lengthUnit.setSelection(1);
 		roughnessUnit.setSelection(1);
 		
-		int ti = flowType.getSelectedItemPosition();
-		if(ti == 0)
+		int flowTypeIndex = flowType.getSelectedItemPosition();
+		if(flowTypeIndex == 0)
 			flowUnit.setSelection(8);
 		else
 			flowUnit.setSelection(3);
 		
 		densityUnit.setSelection(5);
 		
-		int ttype = viscosityType.getSelectedItemPosition();
-		if(ttype == 0)
+		int viscosityTypeIndex = viscosityType.getSelectedItemPosition();
+		if(viscosityTypeIndex == 0)
 			viscosityUnit.setSelection(7);
 		else
 			viscosityUnit.setSelection(4);
@@ -230,12 +230,12 @@ public class MainActivity extends Activity {
     	
         // This top spinner resets every unit spinner to one system. Through the defaults methods
         // it also sets `units`, which on its own picks only the result unit.
-        unitsSpinner = findViewById(R.id.input_units);        
-		unitsSpinner.setAdapter(UnitConverter.createSpinnerAdapter(this, new String[] { getString(R.string.units_metrical), getString(R.string.units_us)}));    
-		unitsSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        inputUnits = findViewById(R.id.input_units);        
+		inputUnits.setAdapter(UnitConverter.createSpinnerAdapter(this, new String[] { getString(R.string.units_metrical), getString(R.string.units_us)}));    
+		inputUnits.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int selectedItem, long id) {
-				if(unitsSpinner.getSelectedItemPosition() == 0)
+				if(inputUnits.getSelectedItemPosition() == 0)
 					setMetricDefaults();
 				else setUsDefaults();
 			}
@@ -284,9 +284,8 @@ public class MainActivity extends Activity {
 		flowType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {			
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int selectedItem, long id) {
-				Spinner one = flowUnit;
-				int val = selectedItem == 0 ? R.array.volume_flow : R.array.mass_flow; 
-				one.setAdapter(UnitConverter.createSpinnerAdapter(MainActivity.this, getResources().getStringArray(val)));
+				int unitArray = selectedItem == 0 ? R.array.volume_flow : R.array.mass_flow; 
+				flowUnit.setAdapter(UnitConverter.createSpinnerAdapter(MainActivity.this, getResources().getStringArray(unitArray)));
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {}
@@ -305,9 +304,8 @@ public class MainActivity extends Activity {
 		viscosityType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {			
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int selectedItem, long id) {
-				Spinner one = viscosityUnit;
-				int val = selectedItem == 0 ? R.array.dynamic_viscosity : R.array.kinematic_viscosity; 
-				one.setAdapter(UnitConverter.createSpinnerAdapter(MainActivity.this, getResources().getStringArray(val)));
+				int unitArray = selectedItem == 0 ? R.array.dynamic_viscosity : R.array.kinematic_viscosity; 
+				viscosityUnit.setAdapter(UnitConverter.createSpinnerAdapter(MainActivity.this, getResources().getStringArray(unitArray)));
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {}
